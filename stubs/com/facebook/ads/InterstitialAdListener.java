@@ -1,0 +1,17 @@
+// Stand-in for Audience Network's InterstitialAdListener (ad services are not rebuilt here): no ad
+// ever loads, so none of these callbacks is ever made.
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
