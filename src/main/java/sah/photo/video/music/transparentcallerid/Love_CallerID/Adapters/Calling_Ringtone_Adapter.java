@@ -57,11 +57,12 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
     String selectionKey = "selected_position";
     SharedPreferences preferences;
     Boolean opened;
-    Activity activity = new Activity_Calling_Ringtone();
+    Activity activity;
     private static final int PERMISSION_REQUEST_CODE = 1;
 
     public Calling_Ringtone_Adapter(Context context, ArrayList<RingtoneModel> ringtoneModelArrayList) {
         mContext = context;
+        activity = (Activity) context;
         ringtones = ringtoneModelArrayList;
         // Full copy of the initial list, used as the source when filter refills the caller's list
         // in place.
