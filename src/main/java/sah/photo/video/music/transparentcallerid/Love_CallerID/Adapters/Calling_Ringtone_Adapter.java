@@ -30,7 +30,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import sah.photo.video.music.transparentcallerid.Love_CallerID.Activities.Activity_Calling_Ringtone;
 import sah.photo.video.music.transparentcallerid.Love_CallerID.HelperClass.SharedPreference;
 import sah.photo.video.music.transparentcallerid.Love_CallerID.Model.RingtoneModel;
 import sah.photo.video.music.transparentcallerid.R;

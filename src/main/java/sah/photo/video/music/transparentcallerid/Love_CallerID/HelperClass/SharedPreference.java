@@ -16,28 +16,30 @@ public class SharedPreference {
     public static final String KEY_SELECTED_POSITION = "selected_position";
 
     private static SharedPreference instance;
-    private SharedPreferences preferences;
 
     public static SharedPreference getInstance(Context context) {
         if (instance == null) {
             instance = new SharedPreference();
-            instance.preferences = context.getApplicationContext().getSharedPreferences("SharedPreference", Context.MODE_PRIVATE);
         }
         return instance;
     }
 
+    private static SharedPreferences preferences(Context context) {
+        return context.getSharedPreferences("SharedPreference", Context.MODE_PRIVATE);
+    }
+
     public static boolean contains(Context context, String key) {
-        return getInstance(context).preferences.contains(key);
+        return preferences(context).contains(key);
     }
 
     public static int getValue(Context context, String key, int defaultValue) {
-        return getInstance(context).preferences.getInt(key, defaultValue);
+        return preferences(context).getInt(key, defaultValue);
     }
 
     /**
      * commit writes synchronously, so the value is on disk before this returns.
      */
     public static void setValue(Context context, String key, int value) {
-        getInstance(context).preferences.edit().putInt(key, value).commit();
+        preferences(context).edit().putInt(key, value).commit();
     }
 }
