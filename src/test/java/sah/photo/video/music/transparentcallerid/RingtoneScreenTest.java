@@ -1,11 +1,14 @@
 package sah.photo.video.music.transparentcallerid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -31,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import sah.photo.video.music.transparentcallerid.Love_CallerID.Activities.Activity_Calling_Ringtone;
 import sah.photo.video.music.transparentcallerid.Love_CallerID.Activities.Main_Screen_Activity;
@@ -84,7 +90,7 @@ public class RingtoneScreenTest {
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+            return db.update("files", values, selection, args);
         }
     }
 
@@ -100,6 +106,8 @@ public class RingtoneScreenTest {
             ContentValues row = new ContentValues();
             row.put("_data", new File(music, names[i]).getPath());
             row.put("date_modified", 100 + i);
+            row.put("_size", 5000 + i);
+            row.put("is_music", 1);
             media.db.insert("files", null, row);
         }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -127,6 +135,29 @@ public class RingtoneScreenTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("a.mp3", ((TextView) row(screen, 0).findViewById(R.id.songname)).getText().toString());
         assertEquals("c.m4a", ((TextView) row(screen, 1).findViewById(R.id.songname)).getText().toString());
+        // Each listed file's own row is marked as a ringtone and keeps its id, size and music flag.
+        Cursor rows = media.db.rawQuery("SELECT _id, _size, is_music, is_ringtone FROM files WHERE _data = ?",
+                new String[]{new File(music, "a.mp3").getPath()});
+        assertEquals(1, rows.getCount());
+        rows.moveToFirst();
+        assertEquals(3, rows.getLong(0));
+        assertEquals(5002, rows.getLong(1));
+        assertEquals(1, rows.getInt(2));
+        assertEquals(1, rows.getInt(3));
+    }
+
+    @Test
+    public void leavingTheScreenWhileItLoadsDropsTheDialogAndTheResult() {
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        ActivityController<Activity_Calling_Ringtone> controller = Robolectric.buildActivity(Activity_Calling_Ringtone.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        scans.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((ListView) controller.get().findViewById(R.id.listview)).getAdapter());
     }
 
     @Test
@@ -175,6 +206,7 @@ public class RingtoneScreenTest {
         Cursor rows = media.db.rawQuery("SELECT _id, is_ringtone FROM files WHERE _data = ?", new String[]{path});
         assertEquals(1, rows.getCount());
         rows.moveToFirst();
+        assertEquals(3, rows.getLong(0));
         assertEquals(1, rows.getInt(1));
         assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(path), rows.getLong(0)),
                 RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
@@ -191,6 +223,7 @@ public class RingtoneScreenTest {
         Calling_Ringtone_Adapter adapter = new Calling_Ringtone_Adapter(openRingtoneScreen(), shown);
         adapter.filter("B");
         assertEquals(2, shown.size());
+        assertEquals(2, adapter.getCount());
         assertEquals("/x/Ab.mp3", shown.get(0).getSongName());
         assertEquals("/x/b.aac", shown.get(1).getSongName());
         adapter.filter("");

@@ -32,6 +32,7 @@ public class Activity_Calling_Ringtone extends AppCompatActivity {
     ArrayList<RingtoneModel> ringtoneList;
     private Calling_Ringtone_Adapter mRingtoneAdapter;
     private ImageView iv_back;
+    private getRingtoneList ringtoneTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,12 @@ public class Activity_Calling_Ringtone extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A scan still running is cancelled, so its result is never bound to this destroyed
+        // screen, and its progress dialog goes with the screen.
+        ringtoneTask.cancel(false);
+        if (ringtoneTask.dialog.isShowing()) {
+            ringtoneTask.dialog.dismiss();
+        }
     }
 
     public void init() {
@@ -63,7 +70,8 @@ public class Activity_Calling_Ringtone extends AppCompatActivity {
         // directly.
         ringtoneList = new ArrayList<>();
 
-        new getRingtoneList().execute(new Void[0]);
+        ringtoneTask = new getRingtoneList();
+        ringtoneTask.execute(new Void[0]);
 
     }
 
@@ -140,7 +148,7 @@ public class Activity_Calling_Ringtone extends AppCompatActivity {
                         String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
                         // The extension test runs first, so isNull only touches MediaStore for
                         // audio file names.
-                        if ((fileName.endsWith(".mp3") || fileName.endsWith(".m4a") || fileName.endsWith(".wma") || fileName.endsWith(".wma") || fileName.endsWith(".flac") || fileName.endsWith(".aac")) && !isNull(fileName)) {
+                        if ((fileName.endsWith(".mp3") || fileName.endsWith(".m4a") || fileName.endsWith(".wma") || fileName.endsWith(".wav") || fileName.endsWith(".flac") || fileName.endsWith(".aac")) && !isNull(fileName)) {
                             RingtoneModel ringtoneModel = new RingtoneModel();
                             ringtoneModel.setSongName(fileName);
                             ringtoneModel.setSelected(false);
@@ -157,9 +165,9 @@ public class Activity_Calling_Ringtone extends AppCompatActivity {
         }
 
         /**
-         * Deletes any MediaStore audio row for this path and inserts a new one flagged as a
-         * ringtone. Returns true only when the insert yields no URI, and that file is then left
-         * out of the list.
+         * Marks this path's MediaStore audio row as a ringtone, keeping the row and its other
+         * columns. Only a path with no audio row gets a new one, flagged as a ringtone. Returns true
+         * only when that insert yields no URI, and that file is then left out of the list.
          */
         public boolean isNull(String sdCardRingtone) {
             File audioFile = new File(sdCardRingtone);
@@ -175,6 +183,11 @@ public class Activity_Calling_Ringtone extends AppCompatActivity {
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(audioFile.getAbsolutePath());
+            ContentValues ringtone = new ContentValues();
+            ringtone.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+            if (getContentResolver().update(uri, ringtone, MediaStore.MediaColumns.DATA + "=?", new String[]{audioFile.getAbsolutePath()}) > 0) {
+                return false;
+            }
             getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{audioFile.getAbsolutePath()});
             Uri newUri = getContentResolver().insert(uri, values);
             return newUri == null;

@@ -2,11 +2,13 @@ package sah.photo.video.music.transparentcallerid.Love_CallerID.Adapters;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -44,14 +46,14 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
 
     /**
      * Static so the static setRingtone can reach them. Each new adapter replaces the values for
-     * all instances.
+     * all instances. ringtones is the shown list, which filter refills from the full copy.
      */
     private static Context mContext;
 
 
     static int selectedPosition = -1;
     private static ArrayList<RingtoneModel> mRingtoneArraylist;
-    ArrayList<RingtoneModel> ringtones;
+    static ArrayList<RingtoneModel> ringtones;
     LayoutInflater inflater;
     String selectionKey = "selected_position";
     SharedPreferences preferences;
@@ -73,12 +75,12 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
     }
 
     /**
-     * Registers the file in MediaStore as a ringtone and makes it the default. Any existing row
-     * for the same path is deleted first, so the insert does not add a duplicate. SIZE and
-     * DURATION are fixed values, not measured. A null insert result only shows a toast.
+     * Marks the shown row's file in MediaStore as a ringtone and makes it the default. Its own row
+     * is kept as it is; only a file with no row gets a new one, whose SIZE and DURATION are fixed
+     * values, not measured. A null insert result only shows a toast.
      */
     public static void setRingtone(final int position, String name) {
-        File k = new File(mRingtoneArraylist.get(position).getSongName());
+        File k = new File(ringtones.get(position).getSongName());
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, name);
@@ -92,8 +94,21 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
 
 
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-        mContext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + k.getAbsolutePath() + "\"", null);
-        Uri newUri = mContext.getContentResolver().insert(uri, values);
+        ContentValues ringtone = new ContentValues();
+        ringtone.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+        Uri newUri = null;
+        Cursor row = mContext.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()}, null);
+        if (row != null) {
+            if (row.moveToFirst()) {
+                newUri = ContentUris.withAppendedId(uri, row.getLong(0));
+                mContext.getContentResolver().update(uri, ringtone, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+            }
+            row.close();
+        }
+        if (newUri == null) {
+            mContext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + k.getAbsolutePath() + "\"", null);
+            newUri = mContext.getContentResolver().insert(uri, values);
+        }
         if (newUri == null) {
             Toast.makeText(mContext, "Not supported!", Toast.LENGTH_SHORT).show();
         } else {
@@ -106,12 +121,12 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mRingtoneArraylist.size();
+        return ringtones.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mRingtoneArraylist.get(position);
+        return ringtones.get(position);
     }
 
     @Override
@@ -135,8 +150,8 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
         holder.checkBox = mViewInflate.findViewById(R.id.checkbox);
         holder.layout = mViewInflate.findViewById(R.id.layout);
 
-        final RingtoneModel ringtone = mRingtoneArraylist.get(position);
-        final String name = new File(mRingtoneArraylist.get(position).getSongName()).getName();
+        final RingtoneModel ringtone = ringtones.get(position);
+        final String name = new File(ringtones.get(position).getSongName()).getName();
         holder.songName.setText(name);
 
 
@@ -146,7 +161,7 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
             // marked selected every time the row is drawn.
             if (preferences.contains(selectionKey)) {
                 String song = preferences.getString(selectionKey, null);
-                if (song.equals(mRingtoneArraylist.get(position).getSongName())) {
+                if (song.equals(ringtones.get(position).getSongName())) {
                     setRingtone(position, name);
                     ringtone.setSelected(true);
                 }
@@ -207,9 +222,9 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
 
-                    RingtoneModel s = mRingtoneArraylist.get(position);
+                    RingtoneModel s = ringtones.get(position);
 
-                    Uri uri = Uri.parse(s.getSongName());
+                    Uri uri = Uri.fromFile(new File(s.getSongName()));
                     File file = new File(uri.getPath());
                     Uri path = null;
                     // From API 23 the file is shared as a content URI through the
