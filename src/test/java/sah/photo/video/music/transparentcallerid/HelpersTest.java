@@ -63,6 +63,7 @@ public class HelpersTest {
         assertNull(db.getName("5559999"));
 
         db.addContact("Dave", "5552222", new byte[]{1, 2, 3});
+        assertNull(db.getContactPhotoUri("Dave"));
         List<String> stored = new ArrayList<>();
         for (CModel contact : db.getAllContacts()) {
             stored.add(contact.getName() + " " + contact.getPhone());
@@ -112,8 +113,7 @@ public class HelpersTest {
                 {(BiConsumer<Activity, Context>) MarshmallowPermission::readcalllogPermission, Manifest.permission.READ_CALL_LOG},
                 {(BiConsumer<Activity, Context>) MarshmallowPermission::macrophonePermission, Manifest.permission.RECORD_AUDIO},
                 {(BiConsumer<Activity, Context>) MarshmallowPermission::answerCallPermission, Manifest.permission.ANSWER_PHONE_CALLS},
-                {(BiConsumer<Activity, Context>) MarshmallowPermission::writesettingPermission, Manifest.permission.WRITE_SETTINGS},
-                {(BiConsumer<Activity, Context>) MarshmallowPermission::writeExternalStoragePermission, Manifest.permission.WRITE_SETTINGS},
+                {(BiConsumer<Activity, Context>) MarshmallowPermission::writeExternalStoragePermission, Manifest.permission.WRITE_EXTERNAL_STORAGE},
         };
         for (Object[] helper : helpers) {
             @SuppressWarnings("unchecked")
@@ -157,6 +157,11 @@ public class HelpersTest {
                 android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
         MarshmallowPermission.youDesirePermissionCode(activity);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        MarshmallowPermission.writesettingPermission(activity, activity);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, page.getAction());
+        assertEquals("package:" + app.getPackageName(), page.getDataString());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test

@@ -2,6 +2,7 @@ package sah.photo.video.music.transparentcallerid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
+
+import sah.photo.video.music.transparentcallerid.Love_CallerID.Activities.Main_Screen_Activity;
 
 /**
  * J1: the launcher that the manifest names opens the settings screen and writes the saved theme's
@@ -54,5 +57,17 @@ public class StartTest {
         Bitmap reject = BitmapFactory.decodeFile(new File(folder, "rejecticon.png").getPath());
         assertTrue(receive.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.theme3_receive)));
         assertTrue(reject.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.theme3_reject)));
+    }
+
+    @Test
+    public void launcherOpensWhenTheIconsCannotBeWritten() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // A plain file stands where the icons' folder goes, so the PNGs cannot be opened for writing.
+        File folder = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        Activity activity = Robolectric.buildActivity(Main_Screen_Activity.class).setup().get();
+        assertNotNull(activity.findViewById(R.id.card_preview));
+        assertNull(context.getSharedPreferences("CallingTheme", 0).getString("ReceiveIcon", null));
     }
 }

@@ -272,8 +272,9 @@ public class Main_Screen_Activity extends AppCompatActivity {
     /**
      * Writes the receive and reject icons for theme `position` as PNGs into a folder named after
      * the app on external storage, replacing any existing files. It then stores their file URIs
-     * under "ReceiveIcon" and "RejectIcon", which the call preview reads. Any I/O exception is
-     * rethrown as a RuntimeException, and in that case the preferences are left unchanged.
+     * under "ReceiveIcon" and "RejectIcon", which the call preview reads. An I/O exception, as
+     * before the storage permission is granted, is printed and the preferences are left unchanged;
+     * the next start or theme change writes the files again.
      */
     private void saveButtons(int position) {
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name));
@@ -301,7 +302,8 @@ public class Main_Screen_Activity extends AppCompatActivity {
             fileOutputStream2.flush();
             fileOutputStream2.close();
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            return;
         }
         // These keys are written only after both files have been written and closed.
         editor.putString("ReceiveIcon", String.valueOf(Uri.fromFile(file2)));

@@ -90,13 +90,14 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * Matches on name alone. If several rows share a name, the row returned is the first in
-     * unspecified order. Returns null when nothing matches.
+     * unspecified order. Returns null when nothing matches, or when the row holds addContact's
+     * photo bytes rather than a URI.
      */
     public String getContactPhotoUri(String contactName) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(table_contact, new String[]{CONTACTPHOTO}, CONTACTNAME + "=?", new String[]{contactName}, null, null, null, null);
         String photoUri = null;
-        if (cursor.moveToFirst()) {
+        if (cursor.moveToFirst() && cursor.getType(cursor.getColumnIndex(CONTACTPHOTO)) != Cursor.FIELD_TYPE_BLOB) {
             photoUri = cursor.getString(cursor.getColumnIndex(CONTACTPHOTO));
         }
         cursor.close();
@@ -138,8 +139,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 contacts.add(model);
 
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
         return contacts;
     }
 

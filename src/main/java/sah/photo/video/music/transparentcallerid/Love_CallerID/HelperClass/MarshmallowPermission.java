@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -151,14 +152,13 @@ public class MarshmallowPermission {
 
 
     /**
-     * Checks and requests WRITE_SETTINGS through the runtime flow, exactly as
-     * writesettingPermission does.
+     * Same pattern, for WRITE_EXTERNAL_STORAGE.
      */
     public static void writeExternalStoragePermission(Activity activity, Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int res = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_SETTINGS);
+            int res = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (res != PackageManager.PERMISSION_GRANTED) {
-                if (activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_SETTINGS)) {
+                if (activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
                     alertDialog.setTitle("Access Storage");
@@ -182,7 +182,7 @@ public class MarshmallowPermission {
 
                 } else {
                     ActivityCompat.requestPermissions(activity,
-                            new String[]{Manifest.permission.WRITE_SETTINGS}, 100);
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 }
             }
         }
@@ -193,13 +193,14 @@ public class MarshmallowPermission {
 
     /**
      * True only when there is an active network that is both available and connected.
-     * getActiveNetworkInfo is called up to three times, so the calls can see different states if
-     * the network changes in between. Needs ACCESS_NETWORK_STATE.
+     * getActiveNetworkInfo is read once, so all three checks see the same state. Needs
+     * ACCESS_NETWORK_STATE.
      */
     public static boolean isNetworkAvailable(ConnectivityManager connectivityManager) {
-        return connectivityManager.getActiveNetworkInfo() != null &&
-                connectivityManager.getActiveNetworkInfo().isAvailable() &&
-                connectivityManager.getActiveNetworkInfo().isConnected();
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        return activeNetwork != null &&
+                activeNetwork.isAvailable() &&
+                activeNetwork.isConnected();
     }
 
 
@@ -572,11 +573,10 @@ public class MarshmallowPermission {
     //write setting permission
 
     public static void writesettingPermission(Activity activity, Context context) {
-        // Same pattern, for WRITE_SETTINGS. On API 23+ the canWrite flow in
-        // youDesirePermissionCode is the one that reaches the system grant screen.
+        // Same pattern, for WRITE_SETTINGS. On API 23+ no runtime request can grant it: as in
+        // youDesirePermissionCode, it is checked with canWrite and granted on its system screen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int res = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_SETTINGS);
-            if (res != PackageManager.PERMISSION_GRANTED) {
+            if (!Settings.System.canWrite(activity)) {
                 if (activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_SETTINGS)) {
 
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
@@ -600,8 +600,9 @@ public class MarshmallowPermission {
                     alertDialog.show();
 
                 } else {
-                    ActivityCompat.requestPermissions(activity,
-                            new String[]{Manifest.permission.WRITE_SETTINGS}, 100);
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    intent.setData(Uri.parse("package:" + activity.getPackageName()));
+                    activity.startActivity(intent);
                 }
             }
         }
