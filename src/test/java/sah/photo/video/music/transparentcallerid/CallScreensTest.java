@@ -19,6 +19,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
@@ -32,10 +33,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
 
 import sah.photo.video.music.transparentcallerid.Love_CallerID.Activities.Incoming_Call_Activity;
+import sah.photo.video.music.transparentcallerid.Love_CallerID.Activities.Incoming_Call_Preview_Activity;
+import sah.photo.video.music.transparentcallerid.Love_CallerID.Activities.Outgoing_Call_Preview_Activity;
 import sah.photo.video.music.transparentcallerid.Love_CallerID.CameraPreview;
 import sah.photo.video.music.transparentcallerid.Love_CallerID.Activities.Main_Screen_Activity;
 import sah.photo.video.music.transparentcallerid.Love_CallerID.Activities.Outgoing_Call_Activity;
@@ -83,6 +91,23 @@ public class CallScreensTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** A camera that another app holds: opening it fails, as on a phone. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    private static final Class<?>[] CAMERA_SCREENS = {Incoming_Call_Activity.class, Outgoing_Call_Activity.class,
+            Incoming_Call_Preview_Activity.class, Outgoing_Call_Preview_Activity.class};
+
+    private static ActivityController<? extends Activity> open(Class<?> screen) {
+        Intent intent = new Intent().putExtra(CMethods.INCOMING_NUMBER, "5551234");
+        return Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup();
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -196,5 +221,27 @@ public class CallScreensTest {
         assertFalse(running(timer));
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void screensOpenWithoutThePreviewWhenTheCameraIsBusy() {
+        for (Class<?> screen : CAMERA_SCREENS) {
+            Activity activity = open(screen).get();
+            assertEquals(0, ((ViewGroup) activity.findViewById(R.id.rl_video_no_fullscreen)).getChildCount());
+        }
+    }
+
+    @Test
+    public void leavingAScreenReleasesItsCameraAndCallListener() throws Exception {
+        for (Class<?> screen : CAMERA_SCREENS) {
+            ActivityController<? extends Activity> controller = open(screen);
+            Field opened = screen.getDeclaredField("mCamera");
+            opened.setAccessible(true);
+            Camera camera = (Camera) opened.get(controller.get());
+            controller.pause().stop().destroy();
+            assertTrue(shadowOf(camera).isReleased());
+            assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(telephony).getEventFlags());
+        }
     }
 }

@@ -8,8 +8,8 @@ import android.view.SurfaceView;
 import java.io.IOException;
 
 /**
- * Shows the given camera's live preview on its surface, behind the call screens. The camera is
- * released when the surface goes away, so that the next call screen can open it again.
+ * Shows the given camera's live preview on its surface, behind the call screens. The screen that
+ * opened the camera releases it when it is destroyed; the preview starts again on a new surface.
  */
 @SuppressWarnings("deprecation")
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
@@ -41,7 +41,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        mCamera.stopPreview();
-        mCamera.release();
+        // The owning screen releases the camera.
     }
 }

@@ -69,6 +69,7 @@ public class Incoming_Call_Activity extends Activity implements OnClickListener 
 
     String incomingNumber;
     Uri photoUri = null;
+    private PhoneStateListener phoneStateListener;
 
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -101,7 +102,7 @@ public class Incoming_Call_Activity extends Activity implements OnClickListener 
 
         //set call listener
         try {
-            PhoneStateListener phoneStateListener = new PhoneStateListener() {
+            phoneStateListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -222,9 +223,12 @@ public class Incoming_Call_Activity extends Activity implements OnClickListener 
 
         rl_video_no_fullscreen = (FrameLayout) c.findViewById(R.id.rl_video_no_fullscreen);
         mCamera = getCameraInstance();
-        mCamera.setDisplayOrientation(90);
-        mCameraPreview = new CameraPreview(this, mCamera);
-        rl_video_no_fullscreen.addView(mCameraPreview);
+        // A busy or refused camera gives null, and the screen then shows no preview.
+        if (mCamera != null) {
+            mCamera.setDisplayOrientation(90);
+            mCameraPreview = new CameraPreview(this, mCamera);
+            rl_video_no_fullscreen.addView(mCameraPreview);
+        }
 
         mContactName = (TextView) c.findViewById(R.id.contactname);
         mContactNumber = (TextView) c.findViewById(R.id.contactnumber);
@@ -356,13 +360,13 @@ public class Incoming_Call_Activity extends Activity implements OnClickListener 
     protected void onResume() {
         super.onResume();
         try {
-            // If a view or the name lookup throws, placeholder number and name text is shown
-            // instead.
+            // If a view or the name lookup throws, the number stays and the name shows as
+            // Unknown.
             mContactNumber.setText(incomingNumber);
             mContactName.setText(CMethods.getCallerName(incomingNumber, this));
         } catch (Exception e) {
             try {
-                mContactNumber.setText("+ 91 9999999999");
+                mContactNumber.setText(incomingNumber);
                 mContactName.setText("Unknown");
             } catch (Exception e1) {
             }
@@ -374,6 +378,7 @@ public class Incoming_Call_Activity extends Activity implements OnClickListener 
                 try {
                     Uri uri = Uri.parse(uriString);
                     InputStream inputStream = getContentResolver().openInputStream(uri);
+                    inputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -381,6 +386,20 @@ public class Incoming_Call_Activity extends Activity implements OnClickListener 
         } catch (Exception ex) {
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A finished screen stops listening to calls, and lets the camera and database go.
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (mCamera != null) {
+            mCamera.release();
+        }
+        mDBHelper.close();
     }
 
     private String getRealPathFromURI(Uri contentUri) {

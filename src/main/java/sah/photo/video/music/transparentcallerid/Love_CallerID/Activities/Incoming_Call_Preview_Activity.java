@@ -65,16 +65,28 @@ public class Incoming_Call_Preview_Activity extends AppCompatActivity {
         mContactPicture = (LinearLayout) findViewById(R.id.contactpicturecontainer);
         rl_video_no_fullscreen = (FrameLayout) findViewById(R.id.rl_video_no_fullscreen);
         mCamera = getCameraInstance();
-        // Rotating by 90 degrees fits the camera's landscape-oriented output to a portrait layout.
-        mCamera.setDisplayOrientation(90);
-        mCameraPreview = new CameraPreview(this, mCamera);
-        rl_video_no_fullscreen.addView(mCameraPreview);
+        // A busy or refused camera gives null, and the screen then shows no preview.
+        if (mCamera != null) {
+            // Rotating by 90 degrees fits the camera's landscape-oriented output to a portrait layout.
+            mCamera.setDisplayOrientation(90);
+            mCameraPreview = new CameraPreview(this, mCamera);
+            rl_video_no_fullscreen.addView(mCameraPreview);
+        }
         mContactName = (TextView) findViewById(R.id.contactname);
         mContactNumber = (TextView) findViewById(R.id.contactnumber);
         mLocation = (TextView) findViewById(R.id.location);
 
         mContactNumber.setText("+ 91 9999999999");
         mContactName.setText("Unknown");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the camera, so that other apps and the next screen can open it.
+        if (mCamera != null) {
+            mCamera.release();
+        }
     }
 
     /**

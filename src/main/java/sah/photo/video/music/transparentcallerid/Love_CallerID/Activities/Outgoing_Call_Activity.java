@@ -23,7 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import sah.photo.video.music.transparentcallerid.Love_CallerID.CameraPreview;
 import sah.photo.video.music.transparentcallerid.Love_CallerID.HelperClass.CMethods;
@@ -66,6 +66,7 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
      */
     String incomingNumber;
     private SharedPreferences sharedPreferences;
+    private PhoneStateListener phoneStateListener;
 
     @Override
 
@@ -125,7 +126,7 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
             // Only the idle state (no call active) acts: it finishes this screen. Ringing and
             // off-hook leave it open. Any exception while registering is swallowed, so the screen
             // still opens but will not close on its own.
-            PhoneStateListener phoneStateListener = new PhoneStateListener() {
+            phoneStateListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber)
                 {
@@ -168,10 +169,14 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
         rl_video_no_fullscreen = outgoing_call_Activity.findViewById(R.id.rl_video_no_fullscreen);
 
         mCamera = getCameraInstance();
-        // Rotates the preview by 90 degrees for portrait display.
-        mCamera.setDisplayOrientation(90);
-        mCameraPreview = new CameraPreview(Outgoing_Call_Activity.this, mCamera);
-        rl_video_no_fullscreen.addView(mCameraPreview);
+        // A busy or refused camera gives null, and the screen then shows no preview.
+        if (mCamera != null)
+        {
+            // Rotates the preview by 90 degrees for portrait display.
+            mCamera.setDisplayOrientation(90);
+            mCameraPreview = new CameraPreview(Outgoing_Call_Activity.this, mCamera);
+            rl_video_no_fullscreen.addView(mCameraPreview);
+        }
 
         mContactName = outgoing_call_Activity.findViewById(R.id.contactname);
         mContactNumber = outgoing_call_Activity.findViewById(R.id.contactnumber);
@@ -386,10 +391,10 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
 
         if (uri != null) {
             try {
-                // The stream is opened only to test that the photo can be read. A missing file is
-                // only logged.
-                getContentResolver().openInputStream(Uri.parse(uri));
-            } catch (FileNotFoundException e) {
+                // The stream is opened only to test that the photo can be read, and closed again. A
+                // missing file is only logged.
+                getContentResolver().openInputStream(Uri.parse(uri)).close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -403,6 +408,23 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
 
 
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // A finished screen stops listening to calls, and lets the camera and database go.
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null)
+        {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (mCamera != null)
+        {
+            mCamera.release();
+        }
+        mDBHelper.close();
     }
 
 }

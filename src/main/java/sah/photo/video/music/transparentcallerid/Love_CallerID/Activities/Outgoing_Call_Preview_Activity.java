@@ -37,9 +37,12 @@ public class Outgoing_Call_Preview_Activity extends AppCompatActivity
         rootLayout = findViewById(R.id.contactpicture);
         rl_video_no_fullscreen = findViewById(R.id.rl_video_no_fullscreen);
         mCamera = getCameraInstance();
-        mCamera.setDisplayOrientation(90);
-        mCameraPreview = new CameraPreview(Outgoing_Call_Preview_Activity.this, mCamera);
-        rl_video_no_fullscreen.addView(mCameraPreview);
+        // A busy or refused camera gives null, and the screen then shows no preview.
+        if (mCamera != null) {
+            mCamera.setDisplayOrientation(90);
+            mCameraPreview = new CameraPreview(Outgoing_Call_Preview_Activity.this, mCamera);
+            rl_video_no_fullscreen.addView(mCameraPreview);
+        }
         mContactName = (TextView) findViewById(R.id.contactname);
         mContactNumber = (TextView) findViewById(R.id.contactnumber);
         mContactNumber.setText("+ 91 9999999999");
@@ -62,6 +65,17 @@ public class Outgoing_Call_Preview_Activity extends AppCompatActivity
         mCallDuration = (Chronometer) findViewById(R.id.duration);
         mCallDuration.start();
         mCallDuration.setFormat("%s");
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // Releases the camera, so that other apps and the next screen can open it.
+        if (mCamera != null)
+        {
+            mCamera.release();
+        }
     }
 
 
