@@ -74,7 +74,7 @@ public class HelpersTest {
 
     @Test
     public void savedImagePositionComesBackAndAnAbsentOneKeepsMemory() {
-        Preference preference = Preference.getInstanse();
+        Preference preference = Preference.getInstance();
         preference.imageposition = 3;
         preference.loadPref(app);
         assertEquals(3, preference.imageposition);
@@ -111,7 +111,7 @@ public class HelpersTest {
                 {(BiConsumer<Activity, Context>) MarshmallowPermission::cameraPermission, Manifest.permission.CAMERA},
                 {(BiConsumer<Activity, Context>) MarshmallowPermission::smsPermission, Manifest.permission.READ_SMS},
                 {(BiConsumer<Activity, Context>) MarshmallowPermission::readcalllogPermission, Manifest.permission.READ_CALL_LOG},
-                {(BiConsumer<Activity, Context>) MarshmallowPermission::macrophonePermission, Manifest.permission.RECORD_AUDIO},
+                {(BiConsumer<Activity, Context>) MarshmallowPermission::microphonePermission, Manifest.permission.RECORD_AUDIO},
                 {(BiConsumer<Activity, Context>) MarshmallowPermission::answerCallPermission, Manifest.permission.ANSWER_PHONE_CALLS},
                 {(BiConsumer<Activity, Context>) MarshmallowPermission::writeExternalStoragePermission, Manifest.permission.WRITE_EXTERNAL_STORAGE},
         };
@@ -155,7 +155,7 @@ public class HelpersTest {
         Activity activity = activity();
         app.getSystemService(android.app.AppOpsManager.class).setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS,
                 android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
-        MarshmallowPermission.youDesirePermissionCode(activity);
+        MarshmallowPermission.requestWriteSettingsPermission(activity);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         MarshmallowPermission.writesettingPermission(activity, activity);
         Intent page = shadowOf(activity).getNextStartedActivity();

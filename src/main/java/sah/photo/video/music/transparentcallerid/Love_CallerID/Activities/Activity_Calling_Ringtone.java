@@ -32,14 +32,14 @@ public class Activity_Calling_Ringtone extends AppCompatActivity {
     ArrayList<RingtoneModel> ringtoneList;
     private Calling_Ringtone_Adapter mRingtoneAdapter;
     private ImageView iv_back;
-    private getRingtoneList ringtoneTask;
+    private RingtoneListTask ringtoneTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calling_ringtone);
 
-        Preference.getInstanse().loadPref(getApplicationContext());
+        Preference.getInstance().loadPref(getApplicationContext());
 
         iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class Activity_Calling_Ringtone extends AppCompatActivity {
         // directly.
         ringtoneList = new ArrayList<>();
 
-        ringtoneTask = new getRingtoneList();
+        ringtoneTask = new RingtoneListTask();
         ringtoneTask.execute(new Void[0]);
 
     }
@@ -113,7 +113,7 @@ public class Activity_Calling_Ringtone extends AppCompatActivity {
      * This is a raw AsyncTask. Results travel through the shared ringtoneList field, and the value
      * returned from the background step is always null.
      */
-    private class getRingtoneList extends AsyncTask {
+    private class RingtoneListTask extends AsyncTask {
         private ProgressDialog dialog;
 
         @Override

@@ -77,7 +77,7 @@ public class Incoming_Call_Activity extends Activity implements OnClickListener 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_incoming_call);
-        Preference.getInstanse().loadPref(getApplicationContext());
+        Preference.getInstance().loadPref(getApplicationContext());
         // The launching intent must carry extras with INCOMING_NUMBER. Without extras, getExtras()
         // returns null and this line throws.
         incomingNumber = getIntent().getExtras().getString(CMethods.INCOMING_NUMBER);

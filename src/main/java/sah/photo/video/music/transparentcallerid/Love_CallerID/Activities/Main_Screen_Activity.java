@@ -54,7 +54,7 @@ public class Main_Screen_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_screen);
-        Preference.getInstanse().loadPref(getApplicationContext());
+        Preference.getInstance().loadPref(getApplicationContext());
         initAdmobInterstitial(this);
         loadAdmobInterstitial();
         sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", 0);
@@ -185,7 +185,7 @@ public class Main_Screen_Activity extends AppCompatActivity {
                     // The ad is shown only if one has already finished loading. Otherwise nothing
                     // is shown and nothing waits for it.
                     startActivityForResult(new Intent(Main_Screen_Activity.this, Activity_Calling_Ringtone.class), 220);
-                    showAdmobIntrestitial();
+                    showAdmobInterstitial();
 
             }
         });
@@ -245,7 +245,7 @@ public class Main_Screen_Activity extends AppCompatActivity {
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
-    private void showAdmobIntrestitial() {
+    private void showAdmobInterstitial() {
         if (mInterstitialAd != null)
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
@@ -277,37 +277,37 @@ public class Main_Screen_Activity extends AppCompatActivity {
      * the next start or theme change writes the files again.
      */
     private void saveButtons(int position) {
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name));
-        file.mkdirs();
-        Bitmap Itan = BitmapFactory.decodeResource(getResources(), Utils.image_theme_receive[position]);
-        Bitmap Fint = BitmapFactory.decodeResource(getResources(), Utils.image_theme_reject[position]);
-        File file2 = new File(file, "receiveicon.png");
-        file2.renameTo(file2);
-        if (file2.exists()) {
-            file2.delete();
+        File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name));
+        folder.mkdirs();
+        Bitmap receiveIcon = BitmapFactory.decodeResource(getResources(), Utils.image_theme_receive[position]);
+        Bitmap rejectIcon = BitmapFactory.decodeResource(getResources(), Utils.image_theme_reject[position]);
+        File receiveFile = new File(folder, "receiveicon.png");
+        receiveFile.renameTo(receiveFile);
+        if (receiveFile.exists()) {
+            receiveFile.delete();
         }
-        File file3 = new File(file, "rejecticon.png");
-        file3.renameTo(file3);
-        if (file3.exists()) {
-            file3.delete();
+        File rejectFile = new File(folder, "rejecticon.png");
+        rejectFile.renameTo(rejectFile);
+        if (rejectFile.exists()) {
+            rejectFile.delete();
         }
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            FileOutputStream fileOutputStream2 = new FileOutputStream(file3);
+            FileOutputStream receiveStream = new FileOutputStream(receiveFile);
+            FileOutputStream rejectStream = new FileOutputStream(rejectFile);
             // PNG is lossless, so the quality value 100 is ignored.
-            Itan.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            Fint.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream2);
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            fileOutputStream2.flush();
-            fileOutputStream2.close();
+            receiveIcon.compress(Bitmap.CompressFormat.PNG, 100, receiveStream);
+            rejectIcon.compress(Bitmap.CompressFormat.PNG, 100, rejectStream);
+            receiveStream.flush();
+            receiveStream.close();
+            rejectStream.flush();
+            rejectStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
         // These keys are written only after both files have been written and closed.
-        editor.putString("ReceiveIcon", String.valueOf(Uri.fromFile(file2)));
-        editor.putString("RejectIcon", String.valueOf(Uri.fromFile(file3)));
+        editor.putString("ReceiveIcon", String.valueOf(Uri.fromFile(receiveFile)));
+        editor.putString("RejectIcon", String.valueOf(Uri.fromFile(rejectFile)));
         // commit() is synchronous, so the new URIs are saved before this returns. A preview opened
         // next will read them.
         editor.commit();
@@ -328,7 +328,7 @@ public class Main_Screen_Activity extends AppCompatActivity {
             MarshmallowPermission.readContactPermission(this, getApplicationContext());
             MarshmallowPermission.callphonePermission(this, getApplicationContext());
             MarshmallowPermission.cameraPermission(this, getApplicationContext());
-            MarshmallowPermission.macrophonePermission(this, getApplicationContext());
+            MarshmallowPermission.microphonePermission(this, getApplicationContext());
             MarshmallowPermission.answerCallPermission(this, getApplicationContext());
             MarshmallowPermission.CallLogPermission(this, getApplicationContext());
             MarshmallowPermission.CallingPermission(this, getApplicationContext());

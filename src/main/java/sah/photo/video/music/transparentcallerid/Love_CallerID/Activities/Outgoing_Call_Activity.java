@@ -75,15 +75,15 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
         overridePendingTransition(R.anim.do_not_move, R.anim.do_not_move);
         setContentView(R.layout.activity_outgoing_call);
 
-        Preference.getInstanse().loadPref(getApplicationContext());
+        Preference.getInstance().loadPref(getApplicationContext());
 
         // The launching intent must carry extras holding the number under
         // CMethods.INCOMING_NUMBER; onResume shows it and looks up the caller name from it.
         incomingNumber = getIntent().getExtras().getString(CMethods.INCOMING_NUMBER);
 
-        // IDs must run before setOnClickListener, because it assigns the buttons that method wires
-        // up.
-        IDs(Outgoing_Call_Activity.this);
+        // findViews must run before setOnClickListener, because it assigns the buttons that
+        // method wires up.
+        findViews(Outgoing_Call_Activity.this);
 
         mDBHelper = new DBHelper(Outgoing_Call_Activity.this);
         mDBHelper.open();
@@ -161,7 +161,7 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
      * Looks up the views and opens the camera. rootLayout is static, so it always points at the
      * view of the most recently created instance.
      */
-    private void IDs(Outgoing_Call_Activity outgoing_call_Activity)
+    private void findViews(Outgoing_Call_Activity outgoing_call_Activity)
     {
 
         rootLayout = outgoing_call_Activity.findViewById(R.id.contactpicture);

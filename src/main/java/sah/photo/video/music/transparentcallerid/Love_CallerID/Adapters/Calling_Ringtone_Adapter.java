@@ -80,9 +80,9 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
      * values, not measured. A null insert result only shows a toast.
      */
     public static void setRingtone(final int position, String name) {
-        File k = new File(ringtones.get(position).getSongName());
+        File ringtoneFile = new File(ringtones.get(position).getSongName());
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, name);
         values.put(MediaStore.MediaColumns.SIZE, 215454);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
@@ -93,20 +93,20 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
 
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
         ContentValues ringtone = new ContentValues();
         ringtone.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         Uri newUri = null;
-        Cursor row = mContext.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()}, null);
+        Cursor row = mContext.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()}, null);
         if (row != null) {
             if (row.moveToFirst()) {
                 newUri = ContentUris.withAppendedId(uri, row.getLong(0));
-                mContext.getContentResolver().update(uri, ringtone, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                mContext.getContentResolver().update(uri, ringtone, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
             }
             row.close();
         }
         if (newUri == null) {
-            mContext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + k.getAbsolutePath() + "\"", null);
+            mContext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + ringtoneFile.getAbsolutePath() + "\"", null);
             newUri = mContext.getContentResolver().insert(uri, values);
         }
         if (newUri == null) {

@@ -26,9 +26,9 @@ public class CMethods {
      * reflection, then finishes the given activity. Any failure is printed and swallowed. Because
      * finish() comes after the invoke, the activity stays open when ending the call fails.
      */
-    public static void cutCall(Activity mWindowManager) {
+    public static void cutCall(Activity activity) {
         try {
-            TelephonyManager tm = (TelephonyManager) mWindowManager.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             // Looks up the runtime class rather than the declared type, because getDeclaredMethod
             // only searches the class it is called on.
             Class c = Class.forName(tm.getClass().getName());
@@ -41,7 +41,7 @@ public class CMethods {
             c = Class.forName(telephonyService.getClass().getName());
             m = c.getDeclaredMethod("endCall");
             m.invoke(telephonyService);
-            mWindowManager.finish();
+            activity.finish();
 
 
         } catch (Exception e) {
@@ -57,10 +57,10 @@ public class CMethods {
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @SuppressLint("MissingPermission")
-    public static void answerCall(Activity mwindowManager) {
+    public static void answerCall(Activity activity) {
         TelecomManager tm;
         try {
-            tm = (TelecomManager) mwindowManager.getSystemService(Context.TELECOM_SERVICE);
+            tm = (TelecomManager) activity.getSystemService(Context.TELECOM_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 tm.acceptRingingCall();
 
@@ -75,11 +75,11 @@ public class CMethods {
      * Returns the display name of the first contact matching the number. Returns null if the
      * provider gives no cursor, and "Unknown" when nothing matches.
      */
-    public static String getCallerName(String phone, Context mcheckNumber) {
+    public static String getCallerName(String phone, Context context) {
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phone));
         String[] projections = {ContactsContract.PhoneLookup.DISPLAY_NAME};
         // the number is already part of the lookup URI, so no selection clause is passed
-        Cursor cursor = mcheckNumber.getContentResolver().query(uri, projections, null, null, null);
+        Cursor cursor = context.getContentResolver().query(uri, projections, null, null, null);
 
         if (cursor == null) {
             return null;

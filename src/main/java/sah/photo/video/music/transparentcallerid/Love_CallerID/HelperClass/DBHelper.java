@@ -38,14 +38,14 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         // SQLiteDatabase.insert returns -1 on a constraint failure instead of throwing. A repeated
         // (name, number) pair is therefore dropped without an error.
-        String CREATE_NOATIONS_TABLE = "CREATE TABLE if not exists " + table_contact + "("
+        String CREATE_CONTACT_TABLE = "CREATE TABLE if not exists " + table_contact + "("
                 + ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + CONTACTNAME + " TEXT, "
                 + CONTACTNUMBER + " TEXT, "
                 + CONTACTPHOTO + " TEXT,"
                 + "unique (" + CONTACTNAME + "," + CONTACTNUMBER + ")"
                 + ")";
-        sqLiteDatabase.execSQL(CREATE_NOATIONS_TABLE);
+        sqLiteDatabase.execSQL(CREATE_CONTACT_TABLE);
     }
 
     @Override
@@ -111,12 +111,12 @@ public class DBHelper extends SQLiteOpenHelper {
     public String getName(String contactNumber) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(table_contact, new String[]{CONTACTNAME}, CONTACTNUMBER + "=?", new String[]{contactNumber}, null, null, null, null);
-        String photoUri = null;
+        String name = null;
         if (cursor.moveToFirst()) {
-            photoUri = cursor.getString(cursor.getColumnIndex(CONTACTNAME));
+            name = cursor.getString(cursor.getColumnIndex(CONTACTNAME));
         }
         cursor.close();
-        return photoUri;
+        return name;
     }
 
     public List<CModel> getAllContacts() {

@@ -130,7 +130,7 @@ public class MarshmallowPermission {
      * delivered, so the caller has to check again later. Below 23 it goes through the normal check
      * and request.
      */
-    public static void youDesirePermissionCode(Activity activity) {
+    public static void requestWriteSettingsPermission(Activity activity) {
         boolean permission;
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             permission = Settings.System.canWrite(activity);
@@ -533,7 +533,7 @@ public class MarshmallowPermission {
 
     //microphone permission
 
-    public static void macrophonePermission(Activity activity, Context context) {
+    public static void microphonePermission(Activity activity, Context context) {
         // Same pattern, for RECORD_AUDIO.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int res = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
@@ -574,7 +574,8 @@ public class MarshmallowPermission {
 
     public static void writesettingPermission(Activity activity, Context context) {
         // Same pattern, for WRITE_SETTINGS. On API 23+ no runtime request can grant it: as in
-        // youDesirePermissionCode, it is checked with canWrite and granted on its system screen.
+        // requestWriteSettingsPermission, it is checked with canWrite and granted on its system
+        // screen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(activity)) {
                 if (activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_SETTINGS)) {

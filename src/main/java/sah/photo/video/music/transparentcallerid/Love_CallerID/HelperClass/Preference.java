@@ -13,7 +13,7 @@ public class Preference {
      SharedPreferences.Editor editor;
 
 
-    public static Preference getInstanse()
+    public static Preference getInstance()
     {
         return instance;
     }
