@@ -209,8 +209,8 @@ public class Incoming_Call_Activity extends Activity implements OnClickListener 
     private void findViews(Incoming_Call_Activity c) {
         sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", 0);
 
-        mReceive = (ImageView) c.findViewById(R.id.receive);
-        mDecline = (ImageView) c.findViewById(R.id.decline);
+        mReceive = c.findViewById(R.id.receive);
+        mDecline = c.findViewById(R.id.decline);
 
         // The icons are stored in the CallingTheme preferences as URI strings.
         mReceive.setImageURI(Uri.parse(sharedPreferences.getString("ReceiveIcon", "")));
@@ -219,9 +219,9 @@ public class Incoming_Call_Activity extends Activity implements OnClickListener 
         mReceive.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_translate2));
         mDecline.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_translate));
 
-        mContactPicture = (LinearLayout) c.findViewById(R.id.contactpicturecontainer);
+        mContactPicture = c.findViewById(R.id.contactpicturecontainer);
 
-        rl_video_no_fullscreen = (FrameLayout) c.findViewById(R.id.rl_video_no_fullscreen);
+        rl_video_no_fullscreen = c.findViewById(R.id.rl_video_no_fullscreen);
         mCamera = getCameraInstance();
         // A busy or refused camera gives null, and the screen then shows no preview.
         if (mCamera != null) {
@@ -230,9 +230,9 @@ public class Incoming_Call_Activity extends Activity implements OnClickListener 
             rl_video_no_fullscreen.addView(mCameraPreview);
         }
 
-        mContactName = (TextView) c.findViewById(R.id.contactname);
-        mContactNumber = (TextView) c.findViewById(R.id.contactnumber);
-        mLocation = (TextView) c.findViewById(R.id.location);
+        mContactName = c.findViewById(R.id.contactname);
+        mContactNumber = c.findViewById(R.id.contactnumber);
+        mLocation = c.findViewById(R.id.location);
 
     }
 

@@ -37,8 +37,8 @@ public class Incoming_Call_Preview_Activity extends AppCompatActivity {
         // Reads the same "CallingTheme" preferences that Main_Screen_Activity.saveButtons writes.
         // Mode 0 is MODE_PRIVATE.
         sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", 0);
-        mReceive = (ImageView) findViewById(R.id.receive);
-        mDecline = (ImageView) findViewById(R.id.decline);
+        mReceive = findViewById(R.id.receive);
+        mDecline = findViewById(R.id.decline);
         // These URIs point at the PNG files saveButtons last wrote, so the icons follow the theme
         // that was selected when it last ran.
         mReceive.setImageURI(Uri.parse(sharedPreferences.getString("ReceiveIcon", "")));
@@ -62,8 +62,8 @@ public class Incoming_Call_Preview_Activity extends AppCompatActivity {
                 finish();
             }
         });
-        mContactPicture = (LinearLayout) findViewById(R.id.contactpicturecontainer);
-        rl_video_no_fullscreen = (FrameLayout) findViewById(R.id.rl_video_no_fullscreen);
+        mContactPicture = findViewById(R.id.contactpicturecontainer);
+        rl_video_no_fullscreen = findViewById(R.id.rl_video_no_fullscreen);
         mCamera = getCameraInstance();
         // A busy or refused camera gives null, and the screen then shows no preview.
         if (mCamera != null) {
@@ -72,9 +72,9 @@ public class Incoming_Call_Preview_Activity extends AppCompatActivity {
             mCameraPreview = new CameraPreview(this, mCamera);
             rl_video_no_fullscreen.addView(mCameraPreview);
         }
-        mContactName = (TextView) findViewById(R.id.contactname);
-        mContactNumber = (TextView) findViewById(R.id.contactnumber);
-        mLocation = (TextView) findViewById(R.id.location);
+        mContactName = findViewById(R.id.contactname);
+        mContactNumber = findViewById(R.id.contactnumber);
+        mLocation = findViewById(R.id.location);
 
         mContactNumber.setText("+ 91 9999999999");
         mContactName.setText("Unknown");

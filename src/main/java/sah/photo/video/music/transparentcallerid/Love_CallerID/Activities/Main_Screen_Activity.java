@@ -64,17 +64,17 @@ public class Main_Screen_Activity extends AppCompatActivity {
         Utils.selectedTheme = sharedPreferences.getInt("SelectedTheme", 0);
         // This must come after editor is created, because saveButtons commits through it.
         saveButtons(Utils.selectedTheme);
-        outgoingmain = (FrameLayout) findViewById(R.id.outgoingmain);
-        incomingmain = (FrameLayout) findViewById(R.id.incomingmain);
-        mincomingon = (ImageView) findViewById(R.id.mIncomingon);
-        mincomingoff = (ImageView) findViewById(R.id.mIncomingoff);
-        moutgoingon = (ImageView) findViewById(R.id.mOutgoingOn);
-        moutgoingoff = (ImageView) findViewById(R.id.mOutgoingOff);
+        outgoingmain = findViewById(R.id.outgoingmain);
+        incomingmain = findViewById(R.id.incomingmain);
+        mincomingon = findViewById(R.id.mIncomingon);
+        mincomingoff = findViewById(R.id.mIncomingoff);
+        moutgoingon = findViewById(R.id.mOutgoingOn);
+        moutgoingoff = findViewById(R.id.mOutgoingOff);
 
-        c3 = (CardView) findViewById(R.id.c3);
-        set_theme = (ImageView) findViewById(R.id.set_theme);
-        c4 = (CardView) findViewById(R.id.c4);
-        mSetRingtone = (ImageView) findViewById(R.id.set_ringtone);
+        c3 = findViewById(R.id.c3);
+        set_theme = findViewById(R.id.set_theme);
+        c4 = findViewById(R.id.c4);
+        mSetRingtone = findViewById(R.id.set_ringtone);
 
         // By default both features show as on. Each icon below is overridden only when its key has
         // been stored. The stored values are View visibility constants (VISIBLE or GONE), not
@@ -190,7 +190,7 @@ public class Main_Screen_Activity extends AppCompatActivity {
             }
         });
 
-        card_preview = (CardView) findViewById(R.id.card_preview);
+        card_preview = findViewById(R.id.card_preview);
         card_preview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -191,7 +191,7 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
         // the "CallingTheme" file.
         sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", 0);
         mEndCall.setImageURI(Uri.parse(sharedPreferences.getString("RejectIcon", "")));
-        mCallDuration = (Chronometer) outgoing_call_Activity.findViewById(R.id.duration);
+        mCallDuration = outgoing_call_Activity.findViewById(R.id.duration);
     }
 
     /**

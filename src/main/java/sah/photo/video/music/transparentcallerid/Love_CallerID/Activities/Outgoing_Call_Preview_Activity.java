@@ -43,11 +43,11 @@ public class Outgoing_Call_Preview_Activity extends AppCompatActivity
             mCameraPreview = new CameraPreview(Outgoing_Call_Preview_Activity.this, mCamera);
             rl_video_no_fullscreen.addView(mCameraPreview);
         }
-        mContactName = (TextView) findViewById(R.id.contactname);
-        mContactNumber = (TextView) findViewById(R.id.contactnumber);
+        mContactName = findViewById(R.id.contactname);
+        mContactNumber = findViewById(R.id.contactnumber);
         mContactNumber.setText("+ 91 9999999999");
         mContactName.setText("Unknown");
-        mEndCall = (ImageView) findViewById(R.id.endcall);
+        mEndCall = findViewById(R.id.endcall);
         // Uses the same "CallingTheme" reject icon as the real call screen, so the preview matches
         // it.
         mEndCall.setImageURI(Uri.parse(sharedPreferences.getString("RejectIcon", "")));
@@ -62,7 +62,7 @@ public class Outgoing_Call_Preview_Activity extends AppCompatActivity
                 finish();
             }
         });
-        mCallDuration = (Chronometer) findViewById(R.id.duration);
+        mCallDuration = findViewById(R.id.duration);
         mCallDuration.start();
         mCallDuration.setFormat("%s");
     }

@@ -144,8 +144,8 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
         View mViewInflate = inflater.inflate(R.layout.list_ring_item, viewGroup, false);
         final Holder holder = new Holder();
 
-        holder.playButton = (ImageView) mViewInflate.findViewById(R.id.play);
-        holder.songName = (TextView) mViewInflate.findViewById(R.id.songname);
+        holder.playButton = mViewInflate.findViewById(R.id.play);
+        holder.songName = mViewInflate.findViewById(R.id.songname);
 
         holder.checkBox = mViewInflate.findViewById(R.id.checkbox);
         holder.layout = mViewInflate.findViewById(R.id.layout);

@@ -59,8 +59,8 @@ public class Calling_Theme_Adapter extends BaseAdapter {
 
 
             holder.cardView = convertView.findViewById(R.id.card_view);
-            holder.themeImage = (ImageView) convertView.findViewById(R.id.theme_image);
-            holder.title = (FontTextView) convertView.findViewById(R.id.txttitle);
+            holder.themeImage = convertView.findViewById(R.id.theme_image);
+            holder.title = convertView.findViewById(R.id.txttitle);
             holder.selectedOverlay = convertView.findViewById(R.id.theme_selected);
 
 
