@@ -1,5 +1,7 @@
 package sah.photo.video.music.transparentcallerid.Love_CallerID;
 
+import sah.photo.video.music.transparentcallerid.R;
+
 public class Utils {
     /**
      * selectedTheme is the saved choice, and selectedThemePosition is the pending pick until Done
@@ -12,23 +14,23 @@ public class Utils {
      * thumbnails.
      */
     public static int[] image_theme_receive = {
-            2131230726,
-            2131230852,
-            2131230855,
-            2131230893,
-            2131230901,
-            2131230908,
-            2131230910,
-            2131230912
+            R.drawable.theme1_receive,
+            R.drawable.theme2_receive,
+            R.drawable.theme3_receive,
+            R.drawable.theme4_receive,
+            R.drawable.theme5_receive,
+            R.drawable.theme6_receive,
+            R.drawable.theme7_receive,
+            R.drawable.theme8_receive
     };
     public static int[] image_theme_reject = {
-            2131230727,
-            2131230853,
-            2131230856,
-            2131230894,
-            2131230902,
-            2131230909,
-            2131230911,
-            2131230913
+            R.drawable.theme1_reject,
+            R.drawable.theme2_reject,
+            R.drawable.theme3_reject,
+            R.drawable.theme4_reject,
+            R.drawable.theme5_reject,
+            R.drawable.theme6_reject,
+            R.drawable.theme7_reject,
+            R.drawable.theme8_reject
     };
 }

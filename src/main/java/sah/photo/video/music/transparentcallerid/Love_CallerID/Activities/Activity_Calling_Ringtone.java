@@ -87,7 +87,7 @@ public class Activity_Calling_Ringtone extends AppCompatActivity {
 
                     // Settings.System.canWrite exists only from API 23, so older releases stop
                     // here.
-                    if (Build.VERSION.SDK_INT < 23)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                         return;
                     if (Settings.System.canWrite(Activity_Calling_Ringtone.this)) {
 

@@ -51,9 +51,8 @@ public class Activity_Calling_Theme extends AppCompatActivity {
         // it arrives.
         showFbFullAd();
 
-        // Mode 0 is MODE_PRIVATE. This is the same preferences file that Incoming_Call_Activity
-        // reads its icons from.
-        sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", 0);
+        // This is the same preferences file that Incoming_Call_Activity reads its icons from.
+        sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         Utils.selectedTheme = sharedPreferences.getInt("SelectedTheme", 0);

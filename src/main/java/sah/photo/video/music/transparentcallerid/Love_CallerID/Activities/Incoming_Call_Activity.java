@@ -207,7 +207,7 @@ public class Incoming_Call_Activity extends Activity implements OnClickListener 
     }
 
     private void findViews(Incoming_Call_Activity c) {
-        sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", MODE_PRIVATE);
 
         mReceive = c.findViewById(R.id.receive);
         mDecline = c.findViewById(R.id.decline);
@@ -267,7 +267,7 @@ public class Incoming_Call_Activity extends Activity implements OnClickListener 
                 // API 21 to 25 answer by sending a headset-hook key to the telecom media session.
                 // getActiveSessions needs CallingService enabled as a notification listener;
                 // without that it throws SecurityException and the tap does nothing.
-                if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     // Runs off the UI thread, so startActivity and finish are called from this
                     // worker thread.
                     new Thread(new Runnable() {

@@ -35,8 +35,7 @@ public class Incoming_Call_Preview_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_incoming_call_preview);
         // Reads the same "CallingTheme" preferences that Main_Screen_Activity.saveButtons writes.
-        // Mode 0 is MODE_PRIVATE.
-        sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", MODE_PRIVATE);
         mReceive = findViewById(R.id.receive);
         mDecline = findViewById(R.id.decline);
         // These URIs point at the PNG files saveButtons last wrote, so the icons follow the theme

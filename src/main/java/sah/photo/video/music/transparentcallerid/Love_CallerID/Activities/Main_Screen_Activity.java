@@ -57,7 +57,7 @@ public class Main_Screen_Activity extends AppCompatActivity {
         Preference.getInstance().loadPref(getApplicationContext());
         initAdmobInterstitial(this);
         loadAdmobInterstitial();
-        sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         // The stored index is used directly into Utils.image_theme_receive and image_theme_reject,
         // so it must stay within those arrays. 0 is the default when nothing is stored.

@@ -103,13 +103,13 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
             {
                 // The listener removes itself on the first layout pass, so it runs at most once.
                 viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @TargetApi(16)
+                    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void onGlobalLayout()
                     {
                         // Before API 16 the removal method has the older name
                         // removeGlobalOnLayoutListener.
-                        if (Build.VERSION.SDK_INT < 16)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                         {
                             rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else
@@ -187,9 +187,8 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
         mFaceTime = outgoing_call_Activity.findViewById(R.id.imgbtn_facetime);
         mContact = outgoing_call_Activity.findViewById(R.id.imgbtn_contact);
         mEndCall = outgoing_call_Activity.findViewById(R.id.endcall);
-        // Mode 0 is MODE_PRIVATE. The reject icon is stored as a URI string under "RejectIcon" in
-        // the "CallingTheme" file.
-        sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", 0);
+        // The reject icon is stored as a URI string under "RejectIcon" in the "CallingTheme" file.
+        sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", MODE_PRIVATE);
         mEndCall.setImageURI(Uri.parse(sharedPreferences.getString("RejectIcon", "")));
         mCallDuration = outgoing_call_Activity.findViewById(R.id.duration);
     }

@@ -33,7 +33,7 @@ public class Outgoing_Call_Preview_Activity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_outgoing_call_preview);
-        sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", MODE_PRIVATE);
         rootLayout = findViewById(R.id.contactpicture);
         rl_video_no_fullscreen = findViewById(R.id.rl_video_no_fullscreen);
         mCamera = getCameraInstance();

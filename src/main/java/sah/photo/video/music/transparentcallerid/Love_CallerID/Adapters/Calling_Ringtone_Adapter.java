@@ -184,7 +184,7 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
                     // WRITE_EXTERNAL_STORAGE and then the write-settings grant. Without the grant,
                     // the system settings screen opens and the user must check the box again
                     // afterwards. NEW_TASK is needed because mContext may not be an Activity.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         setRingtone(position, name);
                     } else {
                         if (checkPermission()) {

@@ -132,13 +132,13 @@ public class MarshmallowPermission {
      */
     public static void requestWriteSettingsPermission(Activity activity) {
         boolean permission;
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permission = Settings.System.canWrite(activity);
         } else {
             permission = PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_SETTINGS);
         }
         if (!permission) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 // The package: URI opens the screen directly on this app's entry, not on the full
                 // list.

@@ -21,14 +21,14 @@ public class Preference {
     public void loadPref(Context context)
     {
         // When the key is absent, the current in-memory value is kept as the default.
-        imageposition=context.getSharedPreferences("myPrefs", 0).getInt("imageposition",imageposition);
+        imageposition=context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getInt("imageposition",imageposition);
 
 
     }
 
     public boolean savePref(Context context)
     {
-        editor=context.getSharedPreferences("myPrefs", 0).edit();
+        editor=context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit();
 
         editor.putInt("imageposition",imageposition);
 
