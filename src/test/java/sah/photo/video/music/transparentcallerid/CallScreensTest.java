@@ -50,8 +50,7 @@ import sah.photo.video.music.transparentcallerid.Love_CallerID.Activities.Outgoi
 import sah.photo.video.music.transparentcallerid.Love_CallerID.HelperClass.CMethods;
 
 /**
- * The call screens, started from the broadcasts as a phone starts them: incoming (J9) and
- * outgoing (J10).
+ * The call screens, started from the broadcasts as a phone starts them: incoming and outgoing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {

@@ -38,8 +38,7 @@ import sah.photo.video.music.transparentcallerid.Love_CallerID.HelperClass.Prefe
 import sah.photo.video.music.transparentcallerid.Love_CallerID.Model.CModel;
 
 /**
- * The helpers: the contact photo store (J11), the saved image position (J12) and the permission
- * helpers (J13).
+ * The helpers: the contact photo store, the saved image position and the permission helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {

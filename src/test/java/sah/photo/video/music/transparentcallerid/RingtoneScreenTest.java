@@ -49,8 +49,7 @@ import sah.photo.video.music.transparentcallerid.Love_CallerID.Adapters.Calling_
 import sah.photo.video.music.transparentcallerid.Love_CallerID.Model.RingtoneModel;
 
 /**
- * The ringtone screen's jobs: the list (J5), playing a row (J6), setting the ringtone (J7) and the
- * filter (J14).
+ * The ringtone screen's jobs: the list, playing a row, setting the ringtone and the filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneScreenTest {

@@ -38,7 +38,7 @@ import sah.photo.video.music.transparentcallerid.Love_CallerID.receivers.Incomin
 import sah.photo.video.music.transparentcallerid.Love_CallerID.receivers.OutgoingReceiver;
 
 /**
- * The settings screen's jobs: the two switches (J2, J3), the theme picker (J4) and the preview (J8).
+ * The settings screen's jobs: the two switches, the theme picker and the preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {

@@ -29,8 +29,8 @@ import java.util.Arrays;
 import sah.photo.video.music.transparentcallerid.Love_CallerID.Activities.Main_Screen_Activity;
 
 /**
- * J1: the launcher that the manifest names opens the settings screen and writes the saved theme's
- * icon PNGs, storing their URIs.
+ * The start: the launcher that the manifest names opens the settings screen and writes the saved
+ * theme's icon PNGs, storing their URIs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

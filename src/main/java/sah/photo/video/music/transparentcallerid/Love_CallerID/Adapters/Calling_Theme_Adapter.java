@@ -48,7 +48,6 @@ public class Calling_Theme_Adapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = LayoutInflater.from(context);
         ViewHolder holder;
         width = context.getResources().getDisplayMetrics().widthPixels;
         // Recycled rows reuse the holder stored in the view's tag, so the lookups run only once
