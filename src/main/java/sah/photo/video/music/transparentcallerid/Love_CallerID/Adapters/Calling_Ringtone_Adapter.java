@@ -177,8 +177,8 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
 
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectedPosition = position;
                     // Below API 23 the ringtone is written directly. From 23 on it needs
                     // WRITE_EXTERNAL_STORAGE and then the write-settings grant. Without the grant,
@@ -300,10 +300,10 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
             ringtones.addAll(mRingtoneArraylist);
 
         } else {
-            for (RingtoneModel wp : mRingtoneArraylist) {
-                String s = new File(wp.getSongName()).getName();
+            for (RingtoneModel ringtoneModel : mRingtoneArraylist) {
+                String s = new File(ringtoneModel.getSongName()).getName();
                 if (s.toLowerCase(Locale.getDefault()).contains(charText)) {
-                    ringtones.add(wp);
+                    ringtones.add(ringtoneModel);
                 }
             }
         }
